@@ -104,7 +104,7 @@ public class ScreenDraw {
                 bomb.setY(bomb.getY() + 1);
             }
 
-            boolean reinit = (bomb.getX() * factor) < -bombBitmap.getWidth();
+            boolean reinit = offset + (bomb.getX() * factor) < -bombBitmap.getWidth();
             if (!reinit) {
                 reinit = (bomb.getY() * factor) > ScreenHeight;
             }
@@ -120,7 +120,7 @@ public class ScreenDraw {
                 if (BombsCount == 1) {
                     bomb.setX(((int) (gap * Math.random()) + bombBitmap.getWidth() - offset) / factor);
                 }
-                float wd = bomb.getX() * factor - ScreenWidth;
+                float wd = offset + bomb.getX() * factor - ScreenWidth;
                 // A spawn point past the right edge moves down that edge instead.
                 if (wd > 0) {
                     bomb.setX((ScreenWidth - offset) / factor + 5);
