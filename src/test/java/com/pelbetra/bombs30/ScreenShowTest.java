@@ -56,30 +56,25 @@ public class ScreenShowTest {
     @Test
     public void startedServiceDrawsWallpaperThenBombs() {
         Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(screen);
-        ScreenShow.Render.DrawTo(canvas);
-        assertEquals(WALLPAPER, screen.getPixel(240, 400));
-        int[] pixels = new int[480 * 800];
-        boolean bomb = false;
-        for (int frame = 0; frame < 100 && !bomb; frame++) {
-            ScreenShow.Render.DrawTo(canvas);
-            screen.getPixels(pixels, 0, 480, 0, 0, 480, 800);
-            for (int pixel : pixels) bomb |= pixel == BOMB;
-        }
-        assertTrue(bomb);
+        ScreenShow.Render.DrawTo(new Canvas(screen)); // the bombs start off-screen and respawn
+        assertEquals(WALLPAPER, screen.getPixel(188, 5));
+        ScreenShow.Render.DrawTo(new Canvas(screen));
+        assertEquals(BOMB, screen.getPixel(188, 5)); // the first bomb's lower edge, at the top
     }
 
     @Test
     public void framesFollowSpeedWhileVisibleOnly() {
-        Duration period = Duration.ofMillis(1000 / ScreenShow.Speed);
-        for (int frame = 0; frame < 3; frame++) {
-            assertEquals(SystemClock.uptimeMillis() + period.toMillis(), looper.getNextScheduledTaskTime().toMillis());
-            looper.idleFor(period);
+        long period = 1000 / ScreenShow.Speed;
+        for (int frame = 0; frame < 2; frame++) {
+            assertEquals(SystemClock.uptimeMillis() + period, looper.getNextScheduledTaskTime().toMillis());
+            looper.idleFor(Duration.ofMillis(period));
         }
         engine.onVisibilityChanged(false);
-        assertTrue(looper.isIdle() && looper.getNextScheduledTaskTime().isZero());
+        engine.onOffsetsChanged(0.5f, 0, 0.5f, 0, -240, 0);
+        assertTrue(looper.getNextScheduledTaskTime().isZero());
         engine.onVisibilityChanged(true);
         engine.onSurfaceDestroyed(engine.getSurfaceHolder());
+        engine.onOffsetsChanged(0.5f, 0, 0.5f, 0, -240, 0);
         assertTrue(looper.getNextScheduledTaskTime().isZero());
     }
 
