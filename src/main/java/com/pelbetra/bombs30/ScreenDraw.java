@@ -69,9 +69,9 @@ public class ScreenDraw {
                 // Scale follows the axis short by more: 400x600 on 480x800 gives 800/600; the bomb
                 // is scaled alike.
                 if (wd > hd) {
-                    scale = (float) width / (float) wallpaper.getWidth();
+                    scale = (float) width / wallpaper.getWidth();
                 } else {
-                    scale = (float) height / (float) wallpaper.getHeight();
+                    scale = (float) height / wallpaper.getHeight();
                 }
                 Matrix matrix = new Matrix();
                 matrix.postScale(scale, scale);
@@ -91,7 +91,7 @@ public class ScreenDraw {
         c.drawBitmap(wallpaper, offset, ScreenY, paint);
         Cycles++;
         // Bomb positions are grid units of wallpaper height / 57; 800 pixels gives 14.
-        float factor = Math.round((float) wallpaper.getHeight() / Lines);
+        float factor = Math.round(wallpaper.getHeight() / Lines);
         for (int index = 0; index < BombsCount; index++) {
             Bomb bomb = Bombs[index];
             c.drawBitmap(bombBitmap, offset + (bomb.getX() * factor),
